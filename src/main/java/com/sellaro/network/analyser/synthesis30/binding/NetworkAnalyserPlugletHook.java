@@ -1,0 +1,130 @@
+package com.sellaro.network.analyser.synthesis30.binding;
+
+import autosar3x.genericstructure.infrastructure.autosar.ARPackage;
+
+import com.sellaro.ESK.abstraction.layer.ESKAutosarAbstractionLayer;
+import com.geensys.ab.common.ui.IABPageLayout;
+import com.geensys.ab.common30.utils.ARPackageUtil;
+import com.geensys.ab.licensing.SellaRoLicenseManagement;
+import com.geensys.ecl.pluglet.scripting.context.ActionScriptContext;
+import com.geensys.ecl.pluglet.scripting.iscript.IActionScript;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import network.analyser.synthesis.FrameBuilder;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.workspace.util.WorkspaceSynchronizer;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Implements the logic of a pluglet that runs a schedulability analysis on an
+ * AUTOSAR 3.0 topology and opens the generated report.
+ */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class NetworkAnalyserPlugletHook implements IActionScript {
+
+  @Override
+  public boolean run(ActionScriptContext sc) {
+
+    if (!SellaRoLicenseManagement.getDefault().getToken("DBC").checkout) {
+
+      MessageDialog.openError(new Shell(), "Schedulability Analysis", "No license for this feature!");
+      return false;
+    }
+    ARPackage pack = null;
+
+    if (sc.getSelectedElements().length == 0) {
+      return false;
+
+    }
+    IProject prj = (IProject) sc.getSelectedElements()[0];
+    EObject context = ARPackageUtil.pickEObject(prj);
+
+    List<ARPackage> all = ARPackageUtil.getAllPackages(context);
+    pack = all.get(0);
+
+    return basicRun(pack);
+
+  }
+
+  public boolean basicRun(ARPackage pack) {
+    String projectName = WorkspaceSynchronizer.getFile(pack.eResource()).getProject().getName();
+    ESKAutosarAbstractionLayer exporter = new ESKAutosarAbstractionLayer();
+    try {
+      File csvFile = File.createTempFile(pack.getShortName(), ".csv");
+      csvFile.deleteOnExit();
+      exporter.setTempFile(csvFile);
+      boolean good = exporter.fromAutosarModel(pack);
+      if (!good) {
+        return false;
+      }
+      exporter.export();
+      FrameBuilder reader = new FrameBuilder();
+      reader.openCSV(csvFile);
+      reader.generateFrames();
+      boolean algo = PreferencePage.getAlgoFlag();
+      int err = PreferencePage.getErrorPref();
+      int mbs = PreferencePage.getMBS();
+      reader.computeAnalysis(algo, err, mbs);
+      String html = reader.report(projectName, csvFile);
+      File f = new File(html);
+      TripailleEclipse.openFile(f);
+      return true;
+    } catch (IOException e1) {
+      e1.printStackTrace();
+    }
+    return false;
+  }
+
+  /***************************************************************************************************************************************************************************************************************************************
+   * override all abstract methods witch are call by GUI for Plug_in
+   **************************************************************************************************************************************************************************************************************************************/
+  @Override
+  public void initialize(ActionScriptContext sc) {
+
+    sc.setCategory("Schedulability");
+    if (!SellaRoLicenseManagement.getDefault().getToken("DBC").checkout) {
+      sc.setLabel("Schedulability Analysis (no license)");
+    } else {
+      sc.setLabel("Schedulability Analysis");
+    }
+    sc.setAccelerator(SWT.CTRL + 'l');
+  }
+
+  @Override
+  public boolean isActivable(ActionScriptContext sc) {
+
+    if (!SellaRoLicenseManagement.getDefault().getToken("DBC").checkout) {
+      sc.setLabel("Schedulability Analysis (no license)");
+    } else {
+      sc.setLabel("Schedulability Analysis");
+    }
+    if (sc.getRawSelection().getFirstElement().getClass().getName().equals(
+        "com.geensys.ab.aat30.project.ui.mainBrowser.system.ProjectSystemTopologyCategory"))
+      return (true);
+
+    return false;
+  }
+
+  @Override
+  public void release(ActionScriptContext sc) {
+
+  }
+
+  private boolean isAATSystemExplorer() {
+
+    return IABPageLayout.isAATSystemExplorer();
+  }
+
+  private boolean isARPackagesExplorer() {
+
+    return IABPageLayout.isARPackagesExplorer();
+  }
+
+}

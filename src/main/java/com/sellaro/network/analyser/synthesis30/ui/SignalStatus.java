@@ -1,0 +1,11 @@
+package com.sellaro.network.analyser.synthesis30.ui;
+
+public enum SignalStatus {
+	Fine,
+	ToSlowFrame,
+	Overlap,
+	DeadlineMissed,
+	WrongECU,
+	NotMapped,
+	WrongPositionInFrame;
+}
