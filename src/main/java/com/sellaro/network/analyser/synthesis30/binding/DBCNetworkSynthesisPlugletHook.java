@@ -129,7 +129,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
             }
 
             // empty tempfile for storing the signals from the dbc
-            int i = dbcFile.lastIndexOf('\\');
+            int i = dbcFile.lastIndexOf(File.separatorChar);
             String filename = dbcFile.substring(i);
             File csvSignalFile = File.createTempFile(filename.replaceAll(".dbc", ""),
                     ".csv");
@@ -211,7 +211,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
         if (fileName == null)
             return null;
 
-        int i = fileName.lastIndexOf('\\');
+        int i = fileName.lastIndexOf(File.separatorChar);
 
         oldPath = fileName.substring(0, i);
         return fileName;
