@@ -159,24 +159,8 @@ public class FrameBuilder {
         }
     }
 
-    /** Puts a periodic signal without frame at the end of a frame of its sender with room (level > 0: same period). */
+    /** The plain builder leaves the frames of the model as they are: each signal without frame goes into a new one. */
     protected void searchCandidateFrame(Bus b, Allocation a, int level) {
-        Signal sig = a.getSignal();
-        if (sig.getFrame(b) != null || sig.isSporadic()) {
-            return;
-        }
-        Double cycle = a.getCycle() != null ? a.getCycle() : sig.getCycle();
-        for (Frame f : b.getFrames()) {
-            int p = f.computeSize();
-            if (f.getEcu() == a.getEcu() && p + sig.getSize() <= f.getMaxSize()
-                    && (level == 0 || cycle != null && f.getPeriod() == cycle)) {
-                sig.addFrame(f);
-                f.getSignals().add(sig);
-                sig.setPosition(p, f);
-                f.updateDLC();
-                return;
-            }
-        }
     }
 
     /** Analyses each bus of {@link #getBuses()}. */

@@ -82,12 +82,12 @@ public class FrameBuilderTest {
         Signal e = fb.getSignal("e");
         assertSame(f0, fb.getSignal("s0").getFrame(bus));
         assertEquals(0, fb.getSignal("s0").getPosition(f0));
-        assertSame(f0, e.getFrame(bus)); // same sender and period, room at the end
-        assertEquals(8, e.getPosition(f0));
-        assertEquals(2, f0.getDlc());
+        assertEquals(1, f0.getSignals().size()); // same sender and period, room: the model's frame stays as it is
+        assertEquals(1, f0.getDlc());
 
         ArrayList<Frame> built = fb.getGeneratedFrames();
-        assertEquals(3, built.size());
+        assertEquals(4, built.size());
+        assertTrue(built.contains(e.getFrame(bus)));
         Frame ac = fb.getSignal("a").getFrame(bus);
         Frame b = fb.getSignal("b").getFrame(bus);
         Frame d = fb.getSignal("d").getFrame(bus);
@@ -99,7 +99,8 @@ public class FrameBuilderTest {
         assertEquals(5, ac.getDeadline(), E);
         assertEquals(1, ac.getFrameId()); // by deadline, skipping id 2 of F0
         assertEquals(3, b.getFrameId());
-        assertEquals(4, d.getFrameId());
+        assertEquals(4, e.getFrame(bus).getFrameId());
+        assertEquals(5, d.getFrameId());
         assertTrue(ac.getName().startsWith("E1_CAN1_"));
     }
 
