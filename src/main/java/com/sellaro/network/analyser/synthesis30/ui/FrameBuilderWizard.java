@@ -41,7 +41,6 @@ public class FrameBuilderWizard extends FrameBuilder {
 	private ArrayList<Object> newList ;
 	private ArrayList<Object> oldList = new ArrayList<>();
 
-	private ArrayList<Signal> insertedSignals;
 	private ConstrainedCanMatrixOptimizer optimizer;
 
 	public FrameBuilderWizard () {
@@ -68,18 +67,13 @@ public class FrameBuilderWizard extends FrameBuilder {
 		return true;
 	}
 	
-	@Override
-	protected void initializeItems() {
-		super.initializeItems();
-		this.insertedSignals = new ArrayList<> ();
-	}
-	
 	protected ArrayList<Allocation> allocationsFilter (Bus b) {
 		ArrayList<Allocation> res = new ArrayList<Allocation> ();
 		// signals already mapped
 		for (Allocation a: allocations) {
 			if (Objects.equals(a.getBus().getName(), b.getName())) {
 				Signal s2 = searchInV2(a.getSignal());
+				if (s2 == null) continue;
 				Allocation aa=new Allocation(a.getFlow(), a.getFunctionCall(), a.getEcu(), b, s2, a.getCycle());
 				addAllocationToFilter(res, aa);
 			}
@@ -129,13 +123,14 @@ public class FrameBuilderWizard extends FrameBuilder {
 	
 	public void generateFrames (Bus b) {
 		ArrayList<Allocation> allocs=allocationsFilter(b);
+		allocs.removeIf(a -> signalActions.get(a.getSignal()) == ActionEnum.DoNotMap);
 		ArrayList<ECU> listEcus=new ArrayList<>();
 		for (Allocation a: allocs) {
 			ECU e=a.getEcu();
 			if (!listEcus.contains(e))listEcus.add(e);
 		}
 		optimizer=new ConstrainedCanMatrixOptimizer(b,this);
-		generatedFrames=optimizer.generateFrames(listEcus, allocs);
+		optimizer.generateFrames(listEcus, allocs);
 	}
 
 
@@ -214,18 +209,34 @@ public class FrameBuilderWizard extends FrameBuilder {
 		for (int i=0;i<sig.getSize();i++)
 			bits.set(i+p,true);
 		f.updateDLC();
-		this.insertedSignals.add(sig);
 		this.framesChangeStatus.put(f, ChangeStatus.Changed);
 	}	
 
 	
+	/** The signals that the tree adds to the frames of the model. */
 	public ArrayList<Signal> getInsertedSignals () {
-		return this.insertedSignals;
+		ArrayList<Signal> res=new ArrayList<>();
+		for (Frame f1:b1.getFrames()) {
+			for (Signal s:mapFrames.get(f1).getSignals()) {
+				if (!f1.getSignals().contains(searchInV1(s))) res.add(s);
+			}
+		}
+		return res;
+	}
+
+	/** The frames of the tree that the model lacks, those with signals. */
+	@Override
+	public ArrayList<Frame> getGeneratedFrames() {
+		ArrayList<Frame> res=new ArrayList<>();
+		for (Frame f:b2.getFrames()) {
+			if (!mapFrames.containsValue(f) && f.getSignals().size() > 0) res.add(f);
+		}
+		return res;
 	}
 	
 	public ArrayList<Frame> getCompletedFrames () {
 		ArrayList<Frame> res=new ArrayList<>();
-		for (Signal s:this.insertedSignals) {
+		for (Signal s:getInsertedSignals()) {
 			Frame f=s.getFrame(b2);
 			if (!res.contains(f)) res.add(f);
 		}
@@ -254,6 +265,7 @@ public class FrameBuilderWizard extends FrameBuilder {
 	}
 
 	public void init() {
+		optimizer=new ConstrainedCanMatrixOptimizer(b2,this);
 		linkSignals();
 		createNewFrames();
 		setDefaultValues();

@@ -12,12 +12,16 @@ import com.geensys.ab.example.Example;
 import com.geensys.ab.example.ExampleModel;
 import com.geensys.ecl.pluglet.scripting.context.ActionScriptContext;
 import com.geensys.ecl.pluglet.scripting.iscript.IActionScript;
+import com.sellaro.network.analyser.synthesis30.ui.ActionEnum;
+import com.sellaro.network.analyser.synthesis30.ui.FrameBuilderWizard;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import org.eclipse.core.resources.WorkspaceRoot;
 import org.eclipse.swt.SWT;
@@ -29,10 +33,19 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** One test per job, through the pluglets as the host joins them; dialogs are answered by the test. */
 public class PlugletJobsTest {
+
+  private static final File DBC = new File("example/example.dbc");
+  private static final String FRAME1 = "CAN1_Channel: Frame1 id=256 period=10.0 bytes=8: S1@0 S2@8";
+  private static final String FRAME_S3 = "CAN1_Channel: ECU2_CAN1_1 id=1 period=20.0 bytes=2: S3@0";
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
 
   private ARPackage pack;
 
@@ -79,12 +92,33 @@ public class PlugletJobsTest {
 
   @Test
   public void dbcWizardPlacesTheNewSignal() throws Exception {
-    CanCluster cluster = (CanCluster) pack.getElements().stream().filter(e -> e instanceof CanCluster)
-        .findFirst().get();
-    answer("DBC Reimport Wizard", "Optimize", "DBC Reimport Wizard", "To Autosar");
-    assertTrue(new Example.Reimport().reimport(cluster, new File("example/example.dbc")));
-    assertEquals(Arrays.asList("CAN1_Channel: Frame1 id=256 period=10.0 bytes=8: S1@0 S2@8 S4@24",
-        "CAN1_Channel: ECU2_CAN1_1 id=1 period=20.0 bytes=2: S3@0"), Example.frames(pack));
+    assertEquals(Arrays.asList(FRAME1 + " S4@24", FRAME_S3), reimport(DBC, w -> { }, "Optimize", "To Autosar"));
+  }
+
+  @Test
+  public void dbcWizardPlacesNowhereASignalThatTheDbcDrops() throws Exception {
+    File dbc = tmp.newFile("dropped.dbc");
+    Files.write(dbc.toPath(), Files.readAllLines(DBC.toPath()).stream().filter(l -> !l.contains(" S3 "))
+        .collect(Collectors.toList()));
+    assertEquals(Arrays.asList(FRAME1 + " S4@24"), reimport(dbc, w -> { }, "Optimize", "Analyze", "To Autosar"));
+  }
+
+  @Test
+  public void dbcWizardRecordFollowsResetAndEachOptimize() throws Exception {
+    assertEquals(Arrays.asList(FRAME1 + " S4@24", FRAME_S3),
+        reimport(DBC, w -> { }, "Optimize", "Reset", "Optimize", "Optimize", "To Autosar"));
+  }
+
+  @Test
+  public void dbcWizardWritesAFrameChosenBeforeAnyOptimize() throws Exception {
+    assertEquals(Arrays.asList(FRAME1 + " S4@24"), reimport(DBC, w -> assertTrue(
+        w.insertSignal(named(w.b2.getFrames(), "Frame1"), named(w.getNewSignals(), "S4"))), "To Autosar"));
+  }
+
+  @Test
+  public void dbcWizardDoesNotMapASignalMarkedSo() throws Exception {
+    assertEquals(Arrays.asList(FRAME1, FRAME_S3),
+        reimport(DBC, w -> w.setAction(named(w.getNewSignals(), "S4"), ActionEnum.DoNotMap), "Optimize", "To Autosar"));
   }
 
   @Test
@@ -114,6 +148,29 @@ public class PlugletJobsTest {
     String html = analyse();
     assertTrue(html, html.contains("<td>Frame1</td><td>256</td><td>ECU1</td><td>8</td><td>10.000</td>"
         + "<td>10.000</td><td>0.600</td><td>OK</td>"));
+  }
+
+  /** The DBC pluglet's steps: edit acts on the wizard as its tree's actions do, then the buttons are pressed. */
+  private List<String> reimport(File dbc, Consumer<FrameBuilderWizard> edit, String... buttons) throws Exception {
+    CanCluster cluster = (CanCluster) pack.getElements().stream().filter(e -> e instanceof CanCluster)
+        .findFirst().get();
+    List<String> steps = new ArrayList<>();
+    for (String button : buttons) {
+      steps.addAll(Arrays.asList("DBC Reimport Wizard", button));
+    }
+    answer(steps.toArray(new String[0]));
+    assertTrue(new Example.Reimport() {
+      @Override
+      protected void openWizard(FrameBuilderWizard wizard) {
+        edit.accept(wizard);
+        super.openWizard(wizard);
+      }
+    }.reimport(cluster, dbc));
+    return Example.frames(pack);
+  }
+
+  private static <T> T named(List<T> items, String name) {
+    return items.stream().filter(x -> x.toString().equals(name)).findFirst().get();
   }
 
   /** Runs the analysis pluglet behind its licence check and returns the report it wrote. */
