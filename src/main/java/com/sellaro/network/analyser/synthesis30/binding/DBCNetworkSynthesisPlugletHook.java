@@ -386,6 +386,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
             public void run() {
                 // delete frame
                 wizard.b2.getFrames().remove(currentFrame);
+                f_currentState.getValue().remove(currentFrame);
                 currentFrame = null;
 
                 f_currentState.refresh(true);
