@@ -138,7 +138,7 @@ public class ESKAutosarAbstractionLayer {
                     fx.setScope(sys);
                 }
             }
-            SimpleMapping m = searchDataMappingProducer(fx.getData());
+            SimpleMapping m = searchDataMappingProducer(fx.getData(), fx.getPPP());
             if (m != null) {
                 fx.setSignal(m.getSignal());
             }
@@ -233,11 +233,10 @@ public class ESKAutosarAbstractionLayer {
         }
     }
 
-    /** The data mapping of that data element on its producer (P) port, or null. */
-    protected SimpleMapping searchDataMappingProducer(DataElementPrototype d) {
+    /** The data mapping of that data element on that producer (P) port, or null. */
+    protected SimpleMapping searchDataMappingProducer(DataElementPrototype d, PPortPrototype ppp) {
         for (SenderReceiverToSignalMapping m : systemMapping.getDataMappings()) {
-            if (m.getDataElement().getDataElement() == d
-                    && m.getDataElement().getPortPrototype() instanceof PPortPrototype) {
+            if (m.getDataElement().getDataElement() == d && m.getDataElement().getPortPrototype() == ppp) {
                 return new SimpleMapping(m);
             }
         }

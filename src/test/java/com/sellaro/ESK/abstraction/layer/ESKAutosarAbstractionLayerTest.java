@@ -3,6 +3,11 @@ package com.sellaro.ESK.abstraction.layer;
 import static org.junit.Assert.*;
 
 import autosar3x.genericstructure.infrastructure.autosar.ARPackage;
+import autosar3x.swcomponent.components.PPortPrototype;
+import autosar3x.swcomponent.composition.AssemblyConnectorPrototype;
+import autosar3x.system.System;
+import autosar3x.system.datamapping.SenderReceiverToSignalMapping;
+import autosar3x.system.datamapping.instanceref.SenderReceiverToSignalMappingDataElement;
 import autosar3x.system.fibex.fibexcore.corecommunication.FrameTriggering;
 import autosar3x.system.fibex.fibexcore.corecommunication.SignalToFrameMapping;
 import autosar3x.system.fibex.fibexcore.corecommunication.SystemSignal;
@@ -37,6 +42,38 @@ public class ESKAutosarAbstractionLayerTest {
                 "ALLOC;S2;;;ECU1;CAN1;;;;10.0;;;;;;swc1;Torque",
                 "ALLOC;S3;;;ECU2;CAN1;;;;20.0;;;;;;swc2;Temperature"), Files.readAllLines(csv.toPath()));
         assertFalse(new ESKAutosarAbstractionLayer().fromAutosarModel(new ARPackage()));
+    }
+
+    @Test
+    public void eachProviderPortOfAnInterfaceKeepsItsOwnSignal() throws Exception {
+        // swc3 sends Speed too, through a port of its own mapped to S5
+        ARPackage pack = ExampleModel.build("Demo");
+        System sys = (System) pack.getElements().get(0);
+        AssemblyConnectorPrototype speed = sys.getSoftwareComposition().getConnectors().get(0);
+        PPortPrototype fromSwc3 = new PPortPrototype();
+        fromSwc3.setComponentType(sys.getMapping().getSwMappings().get(2).getComponentPrototypes().get(0).getType());
+        fromSwc3.setInterface(speed.getProvider().getInterface());
+        AssemblyConnectorPrototype c = new AssemblyConnectorPrototype();
+        c.setProvider(fromSwc3);
+        c.setRequester(speed.getRequester());
+        sys.getSoftwareComposition().getConnectors().add(c);
+        SystemSignal s5 = new SystemSignal();
+        s5.setShortName("S5");
+        s5.setLength(8);
+        s5.setARPackage(pack);
+        SenderReceiverToSignalMappingDataElement ref = new SenderReceiverToSignalMappingDataElement();
+        ref.setDataElement(fromSwc3.getInterface().getDataElements().get(0));
+        ref.setPortPrototype(fromSwc3);
+        SenderReceiverToSignalMapping m = new SenderReceiverToSignalMapping();
+        m.setSystemMapping(sys.getMapping());
+        m.setDataElement(ref);
+        m.setSignal(s5);
+        ESKAutosarAbstractionLayer layer = new ESKAutosarAbstractionLayer();
+        File csv = File.createTempFile("esk", ".csv");
+        layer.setTempFile(csv);
+        layer.fromAutosarModel(pack);
+        layer.export();
+        assertTrue(Files.readAllLines(csv.toPath()).contains("SIGNAL;S5;;;ECU3;;;;;;;;false;8;;;"));
     }
 
     @Test

@@ -446,6 +446,9 @@ public class FrameBuilderWizard extends FrameBuilder {
 
 	private void computeStatus(Frame f) {
 		ArrayList<Signal> fSignals = f.getSignals();
+		// recomputed from scratch but for the timing analysis' verdict
+		if (frameStatus.get(f)!=FrameStatus.DeadLineMissed) frameStatus.remove(f);
+		for (Signal s:fSignals) if (signalStatus.get(s)!=SignalStatus.DeadlineMissed) signalStatus.remove(s);
 		for (Signal s:fSignals) {
 			computeStatus(s,f);
 			if (this.signalStatus.get(s)==SignalStatus.Overlap) frameStatus.put(f, FrameStatus.SignalsOverlap);
@@ -455,7 +458,7 @@ public class FrameBuilderWizard extends FrameBuilder {
 		if (fSignals.size()==0) frameStatus.put(f, FrameStatus.Empty);
 		int sz=f.computeSize();
 		if (sz > 64 && !f.isSegmented()) this.frameStatus.put(f, FrameStatus.Oversized);
-		if (this.frameStatus.get(f)==FrameStatus.DeadLineMissed) return;
+		if (this.frameStatus.get(f)!=null) return;
 		if (sz==64) frameStatus.put(f,FrameStatus.Full);
 		if (this.size2dlc(sz)*8-sz>0) frameStatus.put(f,FrameStatus.NonOptimized);
 		if (frameStatus.get(f)==null) frameStatus.put(f,FrameStatus.Fine);;

@@ -55,7 +55,7 @@ public class SystemSignalGenerator extends ESKAutosarAbstractionLayer {
 		ArrayList<SimpleFlow> list = new ArrayList<SimpleFlow>();
 		for (SimpleFlow fx : flows) {
 			DataElementPrototype d = fx.getData();
-			SimpleMapping prodMap = searchDataMappingProducer(d);
+			SimpleMapping prodMap = searchDataMappingProducer(d, fx.getPPP());
 			if (prodMap == null) {
 				if (fx.getScope() == sys) {
 					list.add(fx);
@@ -150,7 +150,9 @@ public class SystemSignalGenerator extends ESKAutosarAbstractionLayer {
 				createISignalTriggering(sysSig,path,isig);
 				cycles.put(sysSig, 1000.);
 				deadlines.put(sysSig, 1000.);
-				fx.setChannels(path.extractChannels());
+				for (PhysicalChannel ch : path.extractChannels()) {
+					if (!fx.getChannels().contains(ch)) fx.getChannels().add(ch);
+				}
 			}
 		}
 
@@ -197,6 +199,7 @@ public class SystemSignalGenerator extends ESKAutosarAbstractionLayer {
 				// Create SignalPorts: IN on current ECU, OUT on previous ECU
 				createAndConnectSignalPort(currentChannel,sysSig.getShortName(), ist, communicationDirectionType.IN, currentEcu.getShortName());
 				createAndConnectSignalPort(currentChannel,sysSig.getShortName(), ist, communicationDirectionType.OUT, prevEcu.getShortName());
+				prevEcu = currentEcu;
 			}
 
 		}
@@ -229,6 +232,8 @@ public class SystemSignalGenerator extends ESKAutosarAbstractionLayer {
 
 		ArrayList<Object> heap = new ArrayList<Object>();
 		SimpleECU src = mapEcus.get(ecuProd);
+		if (src == null) return null; // the producer runs on no ECU
+		src.setMark(depth);
 		heap.add(src);
 		ArrayList<PathMapping> paths = searchPath(depth,src,mapEcus.get(inst),heap);
 		if (paths.size() == 1) {

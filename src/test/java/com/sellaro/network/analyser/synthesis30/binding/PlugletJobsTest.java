@@ -14,6 +14,11 @@ import com.geensys.ecl.pluglet.scripting.context.ActionScriptContext;
 import com.geensys.ecl.pluglet.scripting.iscript.IActionScript;
 import com.sellaro.network.analyser.synthesis30.ui.ActionEnum;
 import com.sellaro.network.analyser.synthesis30.ui.FrameBuilderWizard;
+import com.sellaro.network.analyser.synthesis30.ui.FrameStatus;
+import com.sellaro.network.analyser.synthesis30.ui.SignalStatus;
+
+import embedded.system.kernel.m2.Frame;
+import embedded.system.kernel.m2.Signal;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -119,6 +124,22 @@ public class PlugletJobsTest {
   public void dbcWizardDoesNotMapASignalMarkedSo() throws Exception {
     assertEquals(Arrays.asList(FRAME1, FRAME_S3),
         reimport(DBC, w -> w.setAction(named(w.getNewSignals(), "S4"), ActionEnum.DoNotMap), "Optimize", "To Autosar"));
+  }
+
+  @Test
+  public void dbcWizardStatusFollowsAMovedSignal() throws Exception {
+    List<Object> statuses = new ArrayList<>();
+    reimport(DBC, w -> {
+      Frame f = named(w.b2.getFrames(), "Frame1");
+      Signal s2 = f.getSignals().get(1);
+      for (int position : new int[] {1, 8}) {
+        s2.setPosition(position, f);
+        w.updateStatus(s2, f);
+        statuses.addAll(Arrays.asList(w.signalStatus.get(f.getSignals().get(0)), w.signalStatus.get(s2), w.frameStatus.get(f)));
+      }
+    }, "To Autosar");
+    assertEquals(Arrays.asList(SignalStatus.Overlap, SignalStatus.Overlap, FrameStatus.SignalsOverlap,
+        SignalStatus.Fine, SignalStatus.Fine, FrameStatus.Fine), statuses);
   }
 
   @Test
