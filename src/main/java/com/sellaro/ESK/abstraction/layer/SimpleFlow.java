@@ -19,7 +19,7 @@ public class SimpleFlow {
     private final ArrayList<RPortPrototype> rpps = new ArrayList<>();
     private Identifiable scope;
     private SystemSignal signal;
-    private ArrayList<PhysicalChannel> channels = new ArrayList<>();
+    private final ArrayList<PhysicalChannel> channels = new ArrayList<>();
 
     public SimpleFlow(DataElementPrototype data, PPortPrototype ppp) {
         this.data = data;
@@ -36,5 +36,4 @@ public class SimpleFlow {
     public SystemSignal getSignal() { return signal; }
     public void setSignal(SystemSignal signal) { this.signal = signal; }
     public ArrayList<PhysicalChannel> getChannels() { return channels; }
-    public void setChannels(ArrayList<PhysicalChannel> channels) { this.channels = channels; }
 }
