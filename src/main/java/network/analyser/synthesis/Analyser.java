@@ -7,7 +7,7 @@ import embedded.system.kernel.m2.Signal;
 import java.util.LinkedHashMap;
 import java.util.Objects;
 
-/** Worst-case response times of the periodic frames of a CAN bus (design.md, "Analysis"); times in ms. */
+/** Worst-case response times of the periodic frames of a CAN bus; times in ms. */
 public class Analyser {
     private final boolean basic;
     private final double tau;

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-/** Reads the timing-model CSV (design.md), builds the missing frames, analyses the buses and writes the report. */
+/** Reads the timing-model CSV, builds the missing frames, analyses the buses and writes the report. */
 public class FrameBuilder {
     protected HashMap<String, Integer> fields = new HashMap<>();
     protected ArrayList<String[]> cells = new ArrayList<>();
