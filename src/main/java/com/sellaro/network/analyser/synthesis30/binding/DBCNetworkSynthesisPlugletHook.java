@@ -400,11 +400,11 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
                     FrameStatus status = wizard.frameStatus.get(f);
                     ChangeStatus chg = wizard.framesChangeStatus.get(f);
                     if (chg == ChangeStatus.DoNotChange)
-                        return 4;
+                        return HIDDEN;
                     if (status == FrameStatus.Empty)
-                        return 1;
+                        return VISIBLE;
                 }
-                return 4;
+                return HIDDEN;
             }
         });
         f_currentState.addAction(new Action.Stub("Don't change", null, 1) {
@@ -423,9 +423,9 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
                     Frame f = (Frame) elt;
                     ChangeStatus chg = wizard.framesChangeStatus.get(f);
                     if (chg == ChangeStatus.Unchanged)
-                        return 1;
+                        return VISIBLE;
                 }
-                return 4;
+                return HIDDEN;
             }
         });
         f_currentState.addAction(new Action.Stub("Choose Frame", null, 1) {
@@ -451,9 +451,9 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
                     Signal sig = (Signal) elt;
                     Frame f = sig.getFrame(wizard.b2);
                     if (f == null)
-                        return 1;
+                        return VISIBLE;
                 }
-                return 4;
+                return HIDDEN;
             }
         });
         f_currentState.addAction(new Action.Stub("Remove signal", null, 1) {
@@ -484,9 +484,9 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
                     ChangeStatus chg = wizard.framesChangeStatus.get(fr);
 
                     if (status != SignalStatus.NotMapped && chg != ChangeStatus.DoNotChange)
-                        return 1;
+                        return VISIBLE;
                 }
-                return 4;
+                return HIDDEN;
             }
         });
         f_currentState.addAction(new Action.Stub("Do not map signal", null, 1) {
@@ -506,9 +506,9 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
                     Signal sig = (Signal) elt;
                     SignalStatus status = wizard.signalStatus.get(sig);
                     if (status == SignalStatus.NotMapped)
-                        return 1;
+                        return VISIBLE;
                 }
-                return 4;
+                return HIDDEN;
             }
         });
 

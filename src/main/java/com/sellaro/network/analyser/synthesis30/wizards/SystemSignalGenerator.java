@@ -76,7 +76,7 @@ public class SystemSignalGenerator extends ESKAutosarAbstractionLayer {
 		dlg.setInitialSelections(list.toArray());
 		dlg.setTitle("Generate SystemSignal");
 		int res = dlg.open();
-		if (res == 0) {
+		if (res == ListSelectionDialog.OK) {
 			// Ok
 			list.clear();
 			for (Object o : dlg.getResult()) {
@@ -255,7 +255,7 @@ public class SystemSignalGenerator extends ESKAutosarAbstractionLayer {
 		dlg.setInput(paths);
 		dlg.setAddCancelButton(true);
 		int dlgResult = dlg.open();
-		if (dlgResult==0) {
+		if (dlgResult == ListDialog.OK) {
 			Object[] selected = dlg.getResult();
 			PathMapping pathSelected = (PathMapping)selected[0];
 			return pathSelected;
