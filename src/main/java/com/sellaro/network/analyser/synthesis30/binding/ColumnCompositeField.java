@@ -55,8 +55,7 @@ import org.eclipse.swt.widgets.Composite;
     // create the columns
     for (final IField field : this.fields) {
 
-      Composite parent = null;
-      parent = new Composite(this.sashForm, SWT.NONE);
+      Composite parent = new Composite(this.sashForm, SWT.NONE);
       final GridLayout localLayout = new GridLayout(4, false);
       localLayout.marginWidth = 0;
       localLayout.horizontalSpacing = 0;

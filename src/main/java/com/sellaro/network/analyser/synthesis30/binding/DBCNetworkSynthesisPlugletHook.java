@@ -28,7 +28,6 @@ import com.geensys.eclipse.dialogs.MultiPageCompositeField;
 import com.geensys.eclipse.dialogs.RadioButtonRowField;
 import com.geensys.eclipse.dialogs.TextField;
 import com.geensys.eclipse.dialogs.TreeField;
-import com.geensys.eclipse.dialogs.validators.IValueValidator;
 import com.geensys.swt.actions.Action;
 
 import embedded.system.kernel.m2.Bus;
@@ -141,8 +140,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
             // use the empty tempfile for creating the autosar description
             exporter = new ESKAutosarAbstractionLayer();
             exporter.setTempFile(csvFile);
-            boolean good = exporter.fromAutosarModel(pack);
-            if (!good)
+            if (!exporter.fromAutosarModel(pack))
                 return false;
             exporter.export();
 
@@ -221,14 +219,10 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
         if (candbFilePath == null)
             return null;
 
-        Lexer scanner = null;
-
         try {
-            scanner = new Lexer(new FileReader(candbFilePath));
+            Lexer scanner = new Lexer(new FileReader(candbFilePath));
             Parser p = new Parser(scanner);
-            ImportCANDB importer = (ImportCANDB) p.parse().value;
-
-            return importer;
+            return (ImportCANDB) p.parse().value;
         } catch (Exception ex) {
             System.out.println("[CANDBImport wizard]: An I/O error occured while parsing.\n - File path: "
                     + candbFilePath + "\n - Error: " + ex.toString());
@@ -600,7 +594,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
         s_size = new TextField("size (bits)", "");
         s_size.setReadOnly(true);
 
-        s_cycle = new TextField("cycle (ms)", "", (IValueValidator) DialogUtils.getNonZeroPositiveDoubleValidator()) {
+        s_cycle = new TextField("cycle (ms)", "", DialogUtils.getNonZeroPositiveDoubleValidator()) {
             public void createWidgets(Composite composite, IFactory factory) {
                 super.createWidgets(composite, new DelegateFactory(factory) {
                     @Override
@@ -621,7 +615,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
             }
         });
 
-        s_deadline = new TextField("deadline (ms)", "", (IValueValidator) DialogUtils.getNonZeroPositiveDoubleValidator()) {
+        s_deadline = new TextField("deadline (ms)", "", DialogUtils.getNonZeroPositiveDoubleValidator()) {
             public void createWidgets(Composite composite, IFactory factory) {
                 super.createWidgets(composite, new DelegateFactory(factory) {
                     @Override
@@ -667,8 +661,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
         f_multi = new MultiPageCompositeField("", new IField[]{f_page1, f_page2});
         f_multi.setSelection(f_page1);
 
-        String title = title();
-        ValidatingDialog dlg = new ValidatingDialog(null, title,
+        ValidatingDialog dlg = new ValidatingDialog(null, title(),
                 null, null,
                 new IField[]{
                         new ColumnCompositeField(f_oldState, f_currentState),
@@ -866,8 +859,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
             File reportFile = File.createTempFile(projectName, ".html");
             reportFile.deleteOnExit();
             String html = wizard.report(projectName, reportFile.getAbsolutePath());
-            File f = new File(html);
-            TripailleEclipse.openFile(f);
+            TripailleEclipse.openFile(new File(html));
         } catch (IOException e) {
             e.printStackTrace();
         }

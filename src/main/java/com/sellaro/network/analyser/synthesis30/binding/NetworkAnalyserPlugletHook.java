@@ -37,7 +37,6 @@ public class NetworkAnalyserPlugletHook implements IActionScript {
       MessageDialog.openError(new Shell(), "Schedulability Analysis", "No license for this feature!");
       return false;
     }
-    ARPackage pack = null;
 
     if (sc.getSelectedElements().length == 0) {
       return false;
@@ -47,7 +46,7 @@ public class NetworkAnalyserPlugletHook implements IActionScript {
     EObject context = ARPackageUtil.pickEObject(prj);
 
     List<ARPackage> all = ARPackageUtil.getAllPackages(context);
-    pack = all.get(0);
+    ARPackage pack = all.get(0);
 
     return basicRun(pack);
 
@@ -60,8 +59,7 @@ public class NetworkAnalyserPlugletHook implements IActionScript {
       File csvFile = File.createTempFile(pack.getShortName(), ".csv");
       csvFile.deleteOnExit();
       exporter.setTempFile(csvFile);
-      boolean good = exporter.fromAutosarModel(pack);
-      if (!good) {
+      if (!exporter.fromAutosarModel(pack)) {
         return false;
       }
       exporter.export();
@@ -73,8 +71,7 @@ public class NetworkAnalyserPlugletHook implements IActionScript {
       int mbs = PreferencePage.getMBS();
       reader.computeAnalysis(algo, err, mbs);
       String html = reader.report(projectName, csvFile);
-      File f = new File(html);
-      TripailleEclipse.openFile(f);
+      TripailleEclipse.openFile(new File(html));
       return true;
     } catch (IOException e1) {
       e1.printStackTrace();
@@ -107,7 +104,7 @@ public class NetworkAnalyserPlugletHook implements IActionScript {
     }
     if (sc.getRawSelection().getFirstElement().getClass().getName().equals(
         "com.geensys.ab.aat30.project.ui.mainBrowser.system.ProjectSystemTopologyCategory"))
-      return (true);
+      return true;
 
     return false;
   }

@@ -17,9 +17,7 @@ import embedded.system.kernel.m2.Signal;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.emf.ecore.EObject;
@@ -68,19 +66,16 @@ public class NetworkCompletionPlugletHook extends DBCNetworkSynthesisPlugletHook
       File csvFile = File.createTempFile(pack.getShortName(), ".csv");
       csvFile.deleteOnExit();
       exporter.setTempFile(csvFile);
-      boolean good = exporter.fromAutosarModel(pack);
-      if (good) {
+      if (exporter.fromAutosarModel(pack)) {
         getSystemSignalGenerator().toAutosar();
         getSystemSignalGenerator().export();
 
-        HashMap<CommunicationCluster, ArrayList<SystemSignal>> map = getSystemSignalGenerator().getImpactedClusters();
-        Set<CommunicationCluster> keys = map.keySet();
-        for (CommunicationCluster cc : keys) {
+        for (CommunicationCluster cc : getSystemSignalGenerator().getImpactedClusters().keySet()) {
           if (cc instanceof CanCluster) {
-            ArrayList<SystemSignal> signals2 = getSystemSignalGenerator().getGeneratedSignals(cc);
+            ArrayList<SystemSignal> generatedSignals = getSystemSignalGenerator().getGeneratedSignals(cc);
             FrameBuilderWizard wizard = new FrameBuilderWizard();
             wizard.openCSV(csvFile);
-            for (SystemSignal sysSig : signals2) {
+            for (SystemSignal sysSig : generatedSignals) {
               Signal s2 = wizard.getSignal(sysSig.getShortName());
               wizard.getNewSignals().add(s2);
               wizard.getSignals().remove(s2);
@@ -133,7 +128,7 @@ public class NetworkCompletionPlugletHook extends DBCNetworkSynthesisPlugletHook
     }
     if (sc.getRawSelection().getFirstElement().getClass().getName().equals(
         "com.geensys.ab.aat30.project.ui.mainBrowser.system.ProjectSystemTopologyCategory"))
-      return (true);
+      return true;
 
     return false;
   }

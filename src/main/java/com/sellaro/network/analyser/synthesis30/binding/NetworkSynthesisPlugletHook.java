@@ -40,8 +40,6 @@ public class NetworkSynthesisPlugletHook implements IActionScript {
       MessageDialog.openError(new Shell(), "CommunicationMatrix generation", "No license for this feature!");
       return false;
     }
-    ARPackage pack = null;
-
 
     if (sc.getSelectedElements().length == 0) {
       return false;
@@ -51,7 +49,7 @@ public class NetworkSynthesisPlugletHook implements IActionScript {
     EObject context = ARPackageUtil.pickEObject(prj);
 
     List<ARPackage> all = ARPackageUtil.getAllPackages(context);
-    pack = all.get(0);
+    ARPackage pack = all.get(0);
 
     return basicRun(pack);
 
@@ -65,8 +63,7 @@ public class NetworkSynthesisPlugletHook implements IActionScript {
       File csvFile = File.createTempFile(pack.getShortName(), ".csv");
       csvFile.deleteOnExit();
       exporter.setTempFile(csvFile);
-      boolean good = exporter.fromAutosarModel(pack);
-      if (!good) {
+      if (!exporter.fromAutosarModel(pack)) {
         return false;
       }
       exporter.export();
@@ -114,7 +111,7 @@ public class NetworkSynthesisPlugletHook implements IActionScript {
     }
     if (sc.getRawSelection().getFirstElement().getClass().getName().equals(
         "com.geensys.ab.aat30.project.ui.mainBrowser.system.ProjectSystemTopologyCategory")) {
-      return (true);
+      return true;
     }
 
     return false;

@@ -50,7 +50,7 @@ public class ConstrainedCanMatrixOptimizer extends CanMatrixOptimizer {
 		ArrayList<Boolean> bits = new ArrayList<Boolean>(n);
 		// Positionne la liste des bits à False
 		for (int i = 0; i < n; i++) {
-			bits.add(i, Boolean.valueOf(false));
+			bits.add(i, false);
 		}
 		// Draw used bits
 		for (Signal s : fr.getSignals()) {

@@ -277,12 +277,9 @@ public class FrameBuilderWizard extends FrameBuilder {
 	private void setDefaultValues() {
 		for (Signal s2 : signalsV2) {
 			if (s2.getFrame(b2) == null) {
-				Double c=s2.getCycle();
-				Double d=s2.getDeadline();
-				Double j=s2.getJitter();
-				if (c==null) s2.setCycle(10000.0);
-				if (d==null) s2.setDeadline(1000.0);
-				if (j==null) s2.setJitter(0.0);
+				if (s2.getCycle()==null) s2.setCycle(10000.0);
+				if (s2.getDeadline()==null) s2.setDeadline(1000.0);
+				if (s2.getJitter()==null) s2.setJitter(0.0);
 			}
 		}
 	}
@@ -302,7 +299,6 @@ public class FrameBuilderWizard extends FrameBuilder {
 					b2 = new Bus(b.getName(), b.getSpeed(), b.getTechnoLabel());
 				}				
 			}
-			return;
 		}
 	}
 
@@ -397,14 +393,9 @@ public class FrameBuilderWizard extends FrameBuilder {
 	
 
 	private void tagChanges(Signal s1, Signal s2) {
-		Double s1c=s1.getCycle();
-		Double s2c=s2.getCycle();
-		if (s2c==null) s2.setCycle(s1c);
-		Double s1d=s1.getDeadline();
-		if (s2.getDeadline()==null) s2.setDeadline(s1d);
-		Double s1j=s1.getJitter();
-		Double s2j=s2.getJitter();
-		if (s2j==null) s2.setJitter(s1j);
+		if (s2.getCycle()==null) s2.setCycle(s1.getCycle());
+		if (s2.getDeadline()==null) s2.setDeadline(s1.getDeadline());
+		if (s2.getJitter()==null) s2.setJitter(s1.getJitter());
 		if (s1.getSize() != s2.getSize())  {
 			this.signalsChangeStatus.put(s1, ChangeStatus.Changed);
 			this.signalsChangeStatus.put(s2, ChangeStatus.Changed);
@@ -461,7 +452,7 @@ public class FrameBuilderWizard extends FrameBuilder {
 		if (this.frameStatus.get(f)!=null) return;
 		if (sz==64) frameStatus.put(f,FrameStatus.Full);
 		if (this.size2dlc(sz)*8-sz>0) frameStatus.put(f,FrameStatus.NonOptimized);
-		if (frameStatus.get(f)==null) frameStatus.put(f,FrameStatus.Fine);;
+		if (frameStatus.get(f)==null) frameStatus.put(f,FrameStatus.Fine);
 	}
 	
 	private void computeStatus(Signal s, Frame f) {
@@ -611,8 +602,7 @@ public class FrameBuilderWizard extends FrameBuilder {
 	
 
 	private Image getImage(String imageName) {
-		SwtResources resources = SwtResources.getSharedInstance(SwtResources.class);
-		return resources.getImage(imageName);
+		return SwtResources.getSharedInstance(SwtResources.class).getImage(imageName);
 	}
 
 	public ActionEnum getAction(Object element) {

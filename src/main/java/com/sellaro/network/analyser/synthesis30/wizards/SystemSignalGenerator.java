@@ -68,8 +68,7 @@ public class SystemSignalGenerator extends ESKAutosarAbstractionLayer {
 			@Override
 			public String getText(Object elt) {
 				SimpleFlow fx = (SimpleFlow)elt;
-				String n = fx.getData().getSenderReceiverInterface().getShortName()+"/"+fx.getData().getShortName();
-				return n;
+				return fx.getData().getSenderReceiverInterface().getShortName()+"/"+fx.getData().getShortName();
 			}
 		}
 				,"Select dataElements which need a SystemSignal:");
@@ -93,8 +92,7 @@ public class SystemSignalGenerator extends ESKAutosarAbstractionLayer {
 			sysSig.setARPackage(sys.getARPackage());
 			PrimitiveType t = (PrimitiveType) fx.getData().getType();
 			sysSig.setDataType(t);
-			int length = defaultSignalLength(t);
-			sysSig.setLength(length);
+			sysSig.setLength(defaultSignalLength(t));
 
 			// Name the SystemSignal as the data
 			TripailleAutosar.setShortNameLongNameUUID(sysSig, fx.getName());
@@ -115,8 +113,7 @@ public class SystemSignalGenerator extends ESKAutosarAbstractionLayer {
 			FunctionMapping fm = searchFunctionMapping(c);
 			if (fm!=null) {
 				ecuProd = fm.getEcuInst();
-				ComponentPrototype proto = fm.getProto();
-				createDataMapping(d,sysSig,ppp,proto);
+				createDataMapping(d,sysSig,ppp,fm.getProto());
 			}
 
 			// Get a list of the distinct consumers ECUs
@@ -132,8 +129,7 @@ public class SystemSignalGenerator extends ESKAutosarAbstractionLayer {
 							ecusCons.add(ecuCons);
 						}
 
-						ComponentPrototype proto = fm2.getProto();
-						createDataMapping(d,sysSig,rpp,proto);
+						createDataMapping(d,sysSig,rpp,fm2.getProto());
 					}
 				}
 			}
@@ -247,18 +243,15 @@ public class SystemSignalGenerator extends ESKAutosarAbstractionLayer {
 		dlg.setContentProvider(new ArrayContentProvider());
 		dlg.setLabelProvider(new LabelProvider() {
 			public String getText(Object elt) { 
-				PathMapping pm = (PathMapping)elt; 
-				return pm.toString(); 
-			};
+				return elt.toString(); 
+			}
 		});
 		dlg.setTitle("Select path for SystemSignal: "+systemSignal.getShortName() + " between: "+ecuProd.getShortName()+" and: "+inst.getShortName());
 		dlg.setInput(paths);
 		dlg.setAddCancelButton(true);
 		int dlgResult = dlg.open();
 		if (dlgResult == ListDialog.OK) {
-			Object[] selected = dlg.getResult();
-			PathMapping pathSelected = (PathMapping)selected[0];
-			return pathSelected;
+			return (PathMapping) dlg.getResult()[0];
 		} else {
 			return null; // Cancel
 		}
