@@ -61,7 +61,7 @@ import org.eclipse.swt.widgets.Composite;
       localLayout.horizontalSpacing = 0;
       parent.setLayout(localLayout);
 
-      // create the children's widgets into the their personal composite
+      // create the children's widgets into their personal composite
       field.createWidgets(parent, factory);
     }
 

@@ -196,7 +196,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
         return IABPageLayout.isARPackagesExplorer();
     }
 
-    public String queryDBCFileToImport(String title) {
+    public String queryDBCFileToImport(String filterPath) {
         Shell shell = new Shell();
         FileDialog dlg = new FileDialog(shell, SWT.OPEN);
 

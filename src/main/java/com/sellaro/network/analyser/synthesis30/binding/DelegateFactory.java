@@ -26,9 +26,9 @@ import org.eclipse.swt.widgets.Text;
   }
 
   @Override
-  public Label createSeparator(final Composite parent, int stype) {
+  public Label createSeparator(final Composite parent, int style) {
 
-    return this.delegate.createSeparator(parent, stype);
+    return this.delegate.createSeparator(parent, style);
   }
 
   @Override

@@ -274,7 +274,7 @@ public class SystemSignalGenerator extends ESKAutosarAbstractionLayer {
 
 			if (b.getMark() != 0) {
 				if (b.getMark() < depth) {
-					// Alredy processed, shunt
+					// Already processed, shunt
 					continue;
 				}
 			}
@@ -314,7 +314,7 @@ public class SystemSignalGenerator extends ESKAutosarAbstractionLayer {
 
 			if (ecu.getMark() != 0) {
 				if (ecu.getMark() < depth) {
-					// Alredy processed, shunt
+					// Already processed, shunt
 					continue;
 				}
 			}
