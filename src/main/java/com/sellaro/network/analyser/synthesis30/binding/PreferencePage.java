@@ -2,7 +2,6 @@ package com.sellaro.network.analyser.synthesis30.binding;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
-import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.IntegerFieldEditor;
 import org.eclipse.jface.preference.RadioGroupFieldEditor;
 import org.eclipse.jface.preference.ScaleFieldEditor;
@@ -36,8 +35,7 @@ public class PreferencePage extends FieldEditorPreferencePage implements IWorkbe
 
     super(FieldEditorPreferencePage.GRID);
     // Set the preference store for the preference page.
-    IPreferenceStore store = Activator.getPlugin().getPreferenceStore();
-    setPreferenceStore(store);
+    setPreferenceStore(Activator.getPlugin().getPreferenceStore());
 
   }
 
@@ -68,9 +66,8 @@ public class PreferencePage extends FieldEditorPreferencePage implements IWorkbe
     layout.horizontalSpacing =
         convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_SPACING);
     composite.setLayout(layout);
-    final GridData g = new GridData(GridData.FILL_HORIZONTAL);
-    composite.setLayoutData(g);
-    addBitStiffingMax(composite);
+    composite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+    addBitStuffingMax(composite);
     addErrorPercent(composite);
     addAlgorithm(composite);
 
@@ -96,7 +93,7 @@ public class PreferencePage extends FieldEditorPreferencePage implements IWorkbe
 
   }
 
-  private void addBitStiffingMax(Composite composite) {
+  private void addBitStuffingMax(Composite composite) {
 
     IntegerFieldEditor bitField =
         new IntegerFieldEditor(MAX_BIT_STUFFING_PREF, MAX_BIT_STUFFING_PREF,
@@ -106,8 +103,7 @@ public class PreferencePage extends FieldEditorPreferencePage implements IWorkbe
   }
 
   private static String getPref(String key) {
-    final IPreferenceStore prefStore = Activator.getPlugin().getPreferenceStore();
-    String pref = prefStore.getString(key);
+    String pref = Activator.getPlugin().getPreferenceStore().getString(key);
     if (pref != null)
       pref = pref.trim();
     return pref;
