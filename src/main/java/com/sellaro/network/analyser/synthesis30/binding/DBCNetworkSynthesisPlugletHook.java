@@ -101,7 +101,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
 
 
         if (!SellaRoLicenseManagement.getDefault().getToken("DBC").checkout) {
-            MessageDialog.openError(new Shell(), "DBC + CommunicationMatrix generation", "No license for this feature!");
+            MessageDialog.openError(null, "DBC + CommunicationMatrix generation", "No license for this feature!");
             return false;
         }
 
@@ -153,6 +153,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
 
         } catch (IOException e1) {
             e1.printStackTrace();
+            MessageDialog.openError(null, "DBC + CommunicationMatrix generation", e1.toString());
             return false;
         }
 
@@ -206,6 +207,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
         dlg.setFilterNames(new String[]{"DBC (*.dbc)"});
         dlg.setFilterExtensions(new String[]{"*.dbc"});
         String fileName = dlg.open();
+        shell.dispose();
         if (fileName == null)
             return null;
 
@@ -219,13 +221,14 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
         if (candbFilePath == null)
             return null;
 
-        try {
-            Lexer scanner = new Lexer(new FileReader(candbFilePath));
+        try (FileReader reader = new FileReader(candbFilePath)) {
+            Lexer scanner = new Lexer(reader);
             Parser p = new Parser(scanner);
             return (ImportCANDB) p.parse().value;
         } catch (Exception ex) {
             System.out.println("[CANDBImport wizard]: An I/O error occured while parsing.\n - File path: "
                     + candbFilePath + "\n - Error: " + ex.toString());
+            MessageDialog.openError(null, "DBC + CommunicationMatrix generation", "The DBC file could not be read: " + ex);
         }
         return null;
     }
@@ -522,7 +525,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
 
             public void propertyChange(PropertyChangeEvent evt) {
                 if ("value".equals(evt.getPropertyName())) {
-                    if (f_id.validate() != null)
+                    if (f_id.validate() != null || currentFrame == null)
                         return;
                     currentFrame.setFrameId(f_id.getIntegerValue());
                     wizard.updateStatus(null, currentFrame);
@@ -579,7 +582,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
 
             public void propertyChange(PropertyChangeEvent evt) {
                 if ("value".equals(evt.getPropertyName())) {
-                    if (s_pos.validate() != null)
+                    if (s_pos.validate() != null || currentSignal == null)
                         return;
                     Frame f = currentSignal.getFrame(wizard.b2);
                     if (f != null) {
@@ -608,7 +611,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
 
             public void propertyChange(PropertyChangeEvent evt) {
                 if ("value".equals(evt.getPropertyName())) {
-                    if (s_cycle.validate() != null)
+                    if (s_cycle.validate() != null || currentSignal == null)
                         return;
                     currentSignal.setCycle(s_cycle.getDoubleValue());
                 }
@@ -629,7 +632,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
 
             public void propertyChange(PropertyChangeEvent evt) {
                 if ("value".equals(evt.getPropertyName())) {
-                    if (s_deadline.validate() != null)
+                    if (s_deadline.validate() != null || currentSignal == null)
                         return;
                     currentSignal.setDeadline(s_deadline.getDoubleValue());
                 }
@@ -641,7 +644,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
 
             public void propertyChange(PropertyChangeEvent evt) {
                 if ("value".equals(evt.getPropertyName())) {
-                    if (s_isTrigger.validate() != null)
+                    if (s_isTrigger.validate() != null || currentSignal == null)
                         return;
                     currentSignal.setSporadic(s_isTrigger.getValue());
                 }
@@ -862,6 +865,7 @@ public class DBCNetworkSynthesisPlugletHook implements IActionScript {
             TripailleEclipse.openFile(new File(html));
         } catch (IOException e) {
             e.printStackTrace();
+            MessageDialog.openError(null, title(), e.toString());
         }
         buses.add(wizard.b1);
         buses.remove(wizard.b2);

@@ -20,7 +20,6 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.workspace.util.WorkspaceSynchronizer;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Shell;
 
 /**
  * Implements the logic of a pluglet that runs a schedulability analysis on an
@@ -34,7 +33,7 @@ public class NetworkAnalyserPlugletHook implements IActionScript {
 
     if (!SellaRoLicenseManagement.getDefault().getToken("DBC").checkout) {
 
-      MessageDialog.openError(new Shell(), "Schedulability Analysis", "No license for this feature!");
+      MessageDialog.openError(null, "Schedulability Analysis", "No license for this feature!");
       return false;
     }
 
@@ -75,6 +74,7 @@ public class NetworkAnalyserPlugletHook implements IActionScript {
       return true;
     } catch (IOException e1) {
       e1.printStackTrace();
+      MessageDialog.openError(null, "Schedulability Analysis", e1.toString());
     }
     return false;
   }
@@ -102,7 +102,8 @@ public class NetworkAnalyserPlugletHook implements IActionScript {
     } else {
       sc.setLabel("Schedulability Analysis");
     }
-    if (sc.getRawSelection().getFirstElement().getClass().getName().equals(
+    Object first = sc.getRawSelection().getFirstElement();
+    if (first != null && first.getClass().getName().equals(
         "com.geensys.ab.aat30.project.ui.mainBrowser.system.ProjectSystemTopologyCategory"))
       return true;
 

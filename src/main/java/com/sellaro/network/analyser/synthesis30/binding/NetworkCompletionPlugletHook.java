@@ -24,7 +24,6 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.workspace.util.WorkspaceSynchronizer;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Shell;
 
 /**
  * Implements the logic of a pluglet that infers a communication matrix: it
@@ -38,7 +37,7 @@ public class NetworkCompletionPlugletHook extends DBCNetworkSynthesisPlugletHook
   public boolean run(ActionScriptContext sc) {
 
     if (!SellaRoLicenseManagement.getDefault().getToken("AAT").checkout) {
-      MessageDialog.openError(new Shell(), "CommunicationMatrix Inference", "No license for this feature!");
+      MessageDialog.openError(null, "CommunicationMatrix Inference", "No license for this feature!");
       return false;
     }
     pack = null;
@@ -94,6 +93,7 @@ public class NetworkCompletionPlugletHook extends DBCNetworkSynthesisPlugletHook
       }
     } catch (IOException e1) {
       e1.printStackTrace();
+      MessageDialog.openError(null, "CommunicationMatrix Inference", e1.toString());
     }
     return false;
   }
@@ -126,7 +126,8 @@ public class NetworkCompletionPlugletHook extends DBCNetworkSynthesisPlugletHook
     } else {
       sc.setLabel("CommunicationMatrix Inference");
     }
-    if (sc.getRawSelection().getFirstElement().getClass().getName().equals(
+    Object first = sc.getRawSelection().getFirstElement();
+    if (first != null && first.getClass().getName().equals(
         "com.geensys.ab.aat30.project.ui.mainBrowser.system.ProjectSystemTopologyCategory"))
       return true;
 

@@ -23,7 +23,6 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.workspace.util.WorkspaceSynchronizer;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Shell;
 
 /**
  * Implements the logic of a pluglet that generates the frames of a
@@ -37,7 +36,7 @@ public class NetworkSynthesisPlugletHook implements IActionScript {
 
     if (!SellaRoLicenseManagement.getDefault().getToken("DBC").checkout) {
 
-      MessageDialog.openError(new Shell(), "CommunicationMatrix generation", "No license for this feature!");
+      MessageDialog.openError(null, "CommunicationMatrix generation", "No license for this feature!");
       return false;
     }
 
@@ -82,6 +81,7 @@ public class NetworkSynthesisPlugletHook implements IActionScript {
       return true;
     } catch (IOException e1) {
       e1.printStackTrace();
+      MessageDialog.openError(null, "CommunicationMatrix generation", e1.toString());
     }
     return false;
   }
@@ -109,7 +109,8 @@ public class NetworkSynthesisPlugletHook implements IActionScript {
     } else {
       sc.setLabel("CommunicationMatrix Generation");
     }
-    if (sc.getRawSelection().getFirstElement().getClass().getName().equals(
+    Object first = sc.getRawSelection().getFirstElement();
+    if (first != null && first.getClass().getName().equals(
         "com.geensys.ab.aat30.project.ui.mainBrowser.system.ProjectSystemTopologyCategory")) {
       return true;
     }
