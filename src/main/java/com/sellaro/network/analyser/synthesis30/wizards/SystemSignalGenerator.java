@@ -87,6 +87,10 @@ public class SystemSignalGenerator extends ESKAutosarAbstractionLayer {
 
 		for (SimpleFlow fx : list) {
 			DataElementPrototype d = fx.getData();
+			// a record or array type is no PrimitiveType: it gets no SystemSignal
+			if (d.getType() != null && !(d.getType() instanceof PrimitiveType)) {
+				continue;
+			}
 			// Create SystemSignal
 			SystemSignal sysSig = Autosar3xFactory.eINSTANCE.createSystemSignal();
 			sysSig.setARPackage(sys.getARPackage());
